@@ -420,7 +420,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         }
 
         @Override
-        public void onAdEvent() {
+        public void onAdEvent(String type) {
             interstitialRetryCount = 0;
             if (!isResumed) {
                 return;
@@ -526,7 +526,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         }
 
         @Override
-        public void onAdClicked(String key) {
+        public void onAdClicked() {
             interstitialRetryCount = 0;
         }
     };
@@ -1571,7 +1571,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         // banner are loaded.
         AdManager.getInstance().preload();
         registerAdCallbacks();
-        AppOpenManager.getInstance().load();
+        AppOpenManager.getInstance().loadAd();
         loadLimitBanner();
     }
 
@@ -2359,7 +2359,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
             if (isAdReady) {//有广告
                 AdManager.getInstance().showInterstitial(this, "进入节点页_插页", new AdEventListener() {
                     @Override
-                    public void onAdClicked(String key) {
+                    public void onAdRequested(String key) {
                         RegionsActivity.open(HomeActivity.this);
                     }
                 });

@@ -18,13 +18,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zentetro.kknet.R;
 
-import views.binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds every required view of the home layout plus a nested binding for the included loading
  * view. bind either fills all of them or throws, so no field is ever null.
  */
-public final class HomeContentBinding implements LayoutBinding {
+public final class HomeContentBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

@@ -11,12 +11,12 @@ import androidx.annotation.Nullable;
 
 import com.zentetro.kknet.R;
 
-import views.binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Instances come only from bind, so both the root and the text view are always present.
  */
-public final class TextViewActivityBinding implements LayoutBinding {
+public final class TextViewActivityBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

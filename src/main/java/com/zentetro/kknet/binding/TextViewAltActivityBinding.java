@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import com.zentetro.kknet.R;
 
-import views.binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Same shape as the other text-view binding but tied to a different layout. bind always yields
  * both views or throws.
  */
-public final class TextViewAltActivityBinding implements LayoutBinding {
+public final class TextViewAltActivityBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 
 import com.zentetro.kknet.R;
 
-import views.binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the VIP home item. bind fills all three views or throws, naming the first id it
  * could not find.
  */
-public final class VipItemBinding implements LayoutBinding {
+public final class VipItemBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

@@ -1,0 +1,7 @@
+package com.zentetro.kknet.event.model;
+
+/**
+ * 刷新连接界面
+ */
+public class ReLoadUiEvent {
+}

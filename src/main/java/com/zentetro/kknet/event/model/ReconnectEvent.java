@@ -1,0 +1,7 @@
+package com.zentetro.kknet.event.model;
+
+/**
+ * 重连VPN事件
+ */
+public class ReconnectEvent {
+}
