@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.test.core.app.ApplicationProvider;
 import androidx.viewbinding.ViewBinding;
 
 import com.zentetro.kknet.binding.ActivityRegionsBinding;
@@ -40,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
@@ -47,7 +47,7 @@ public class HomeStartTest {
     /** The launcher intent opens the idle home screen under KKNetApp. */
     @Test
     public void launcherShowsIdleHome() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         assertTrue(context instanceof KKNetApp);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
@@ -64,7 +64,7 @@ public class HomeStartTest {
     /** Every binding inflates its layout and binds each of its views. */
     @Test
     public void everyBindingBindsItsViews() throws Exception {
-        Context context = new ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme);
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         FrameLayout parent = new FrameLayout(context);
         Class<?>[] bindings = {ActivityRegionsBinding.class, DialogRegionsLimitBinding.class,
