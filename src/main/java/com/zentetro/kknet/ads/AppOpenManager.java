@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 
 import com.zentetro.kknet.KKNetApp;
 import com.zentetro.kknet.VpnState;
-import com.zentetro.kknet.common.util.LogUtils;
-import com.zentetro.kknet.common.util.UserInfoHelper;
-import com.zentetro.kknet.core.analytics.AnalyticsTracker;
+import com.zentetro.kknet.util.common.LogUtil;
+import com.zentetro.kknet.util.common.UserInfoHelper;
+import com.zentetro.kknet.analytics.tracker.AnalyticsTracker;
 import com.zentetro.kknet.regions.ServerHelper;
 import com.github.shadowsocks.bg.BaseService;
 import com.github.shadowsocks.preference.MMKVStore;
@@ -21,7 +21,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import storage.flags.FlagStore;
+import prefs.flags.OnceFlags;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -121,17 +121,17 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
               public void onAdLoaded(@NonNull @NotNull AppOpenAd appOpenAd) {
                 super.onAdLoaded(appOpenAd);
 
-                LogUtils.log(TAG, "onAdLoaded");
+                LogUtil.log(TAG, "onAdLoaded");
                 // This replaces the null placeholder that was put in when the load was started.
                 loadedAds.put(appOpenAd.getAdUnitId(), appOpenAd);
                 lastLoadTime = (new Date()).getTime();
 
                 isLoading = false;
 
-                AnalyticsTracker.getInstance( KKNetApp.getContext() ).logEvent( "广告加载_成功" , ServerHelper.getRegionName(MMKVStore.a.c()),"开屏");
+                AnalyticsTracker.get( KKNetApp.getAppContext() ).track( "广告加载_成功" , ServerHelper.getCountryName(MMKVStore.a.c()),"开屏");
 
                 appOpenAd.setOnPaidEventListener(adValue -> {
-                  AdManager.getInstance().reportPaidEvent(adValue,appOpenAd.getAdUnitId(),"开屏");
+                  AdManager.getInstance().reportAdRevenue(adValue,appOpenAd.getAdUnitId(),"开屏");
                 });
 
               }
@@ -141,13 +141,13 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
              public void onAdFailedToLoad(@NonNull @NotNull LoadAdError loadAdError) {
                super.onAdFailedToLoad(loadAdError);
                 isLoading = false;
-               LogUtils.log(TAG, "onAdFailedToLoad");
+               LogUtil.log(TAG, "onAdFailedToLoad");
 
              }
             };
      AdRequest request = buildAdRequest();
 
-      AnalyticsTracker.getInstance( KKNetApp.getContext() ).logEvent( "广告加载_开始" , ServerHelper.getRegionName(MMKVStore.a.c()),UserInfoHelper.getUserInfo());
+      AnalyticsTracker.get( KKNetApp.getAppContext() ).track( "广告加载_开始" , ServerHelper.getCountryName(MMKVStore.a.c()),UserInfoHelper.getNetworkInfo());
 
       // The id list is refreshed on every load, and showAdIfReady later walks this same list.
       adUnitIds.clear();
@@ -197,7 +197,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public void showAdIfReady() {
-        AnalyticsTracker.getInstance( KKNetApp.getContext() ).logEvent("触发_开屏" , "null" , "null");
+        AnalyticsTracker.get( KKNetApp.getAppContext() ).track("触发_开屏" , "null" , "null");
         // When no ad can be shown, this falls back to loadAd. loadAd returns early if a load is
         // running or the VPN is down.
         if(appOpenShowing || !isAdAvailable() || VpnState.getState() != BaseService.State.Connected) {
@@ -229,14 +229,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
         public void onAdShowedFullScreenContent() {
           appOpenShowing = true;
           // 上报
-          AnalyticsTracker.getInstance( KKNetApp.getContext() ).logAdEvent( "广告展示" , "开屏");
-          AnalyticsTracker.getInstance( KKNetApp.getContext() ).logKeyedEvent( "M2_开屏_展示成功" , "xo2lx3");
+          AnalyticsTracker.get( KKNetApp.getAppContext() ).trackPair( "广告展示" , "开屏");
+          AnalyticsTracker.get( KKNetApp.getAppContext() ).trackConversion( "M2_开屏_展示成功" , "xo2lx3");
           // 同一个 key 只上报一次
-          if (!FlagStore.isMarked("qdr1tt")) {
-            FlagStore.mark("qdr1tt");
-            AnalyticsTracker.getInstance( KKNetApp.getContext() ).logKey("qdr1tt");
+          if (!OnceFlags.contains("qdr1tt")) {
+            OnceFlags.mark("qdr1tt");
+            AnalyticsTracker.get( KKNetApp.getAppContext() ).trackToken("qdr1tt");
           }
-          AnalyticsTracker.getInstance( KKNetApp.getContext() ).logEvent("展示_开屏" , "null" , "null");
+          AnalyticsTracker.get( KKNetApp.getAppContext() ).track("展示_开屏" , "null" , "null");
 
        } // onAdShowedFullScreenContent
 
@@ -244,7 +244,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
           public void onAdClicked() {
             super.onAdClicked();
             KKNetApp.adClicked = true;
-            AnalyticsTracker.getInstance( KKNetApp.getContext() ).logAdEvent( "广告点击" , "开屏");
+            AnalyticsTracker.get( KKNetApp.getAppContext() ).trackPair( "广告点击" , "开屏");
 
           }
         };
