@@ -122,7 +122,7 @@ public class AdsFlowTest {
     /** The time left grew by the 4-hour reward, less the seconds run since the last sync. */
     private static void assertGainedFourHours(long before) {
         long gained = AppSetupHelper.getLeftTime() - before;
-        assertTrue(gained + " ms", gained > AppSetupHelper.longRewardTime - 60000);
+        assertTrue(gained + " ms", gained > AppSetupHelper.longRewardTime - 60000 && gained <= AppSetupHelper.longRewardTime);
     }
 
     private Intent assertStarted(Class<?> page) {

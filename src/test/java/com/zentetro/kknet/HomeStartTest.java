@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
@@ -51,7 +52,8 @@ public class HomeStartTest {
         assertTrue(context instanceof KKNetApp);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        HomeActivity home = controller.get();
 
         TextView server = home.findViewById(R.id.tv_main_current_regions_name);
         assertEquals(ServerHelper.getCurrent().name, server.getText().toString());
@@ -59,6 +61,7 @@ public class HomeStartTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_connect_state).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.pb_connect).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tv_connect_progress).getVisibility());
+        controller.pause().stop().destroy();
     }
 
     /** Every binding inflates its layout and binds each of its views. */

@@ -58,6 +58,7 @@ public class HotLaunchTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         server.stop(0);
     }
 
@@ -128,6 +129,7 @@ public class HotLaunchTest {
         controller.pause().stop();
         controller.restart();
         assertTrue(KKNetApp.hotLaunchPending);
+        controller.resume();
     }
 
     /** Runs to the network check 2 s after Connected and waits for its worker. */
