@@ -1,11 +1,9 @@
 package com.zentetro.kknet.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.github.shadowsocks.net.HttpsTester;
-import com.zentetro.kknet.HomeActivity;
 import com.zentetro.kknet.R;
 import com.zentetro.kknet.common.ui.CommonActivity;
 import com.zentetro.kknet.event.model.ReconnectEvent;
@@ -39,14 +37,5 @@ public class CheckNetworkActivity extends CommonActivity {
     private void onReconnectClick() {
         EventBus.getDefault().post(new ReconnectEvent());
         finish();
-    }
-
-    @Override
-    public void finish() {
-        // 不是从首页打开时，关闭后回到首页
-        if (!getIntent().getBooleanExtra("extra_from_home", false)) {
-            startActivity(new Intent(this, HomeActivity.class));
-        }
-        super.finish();
     }
 }

@@ -1,11 +1,9 @@
 package com.zentetro.kknet.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zentetro.kknet.HomeActivity;
 import com.zentetro.kknet.R;
 import com.zentetro.kknet.common.ui.CommonActivity;
 import com.zentetro.kknet.util.common.DelayedTaskRunner;
@@ -37,15 +35,6 @@ public class SpeedTestActivity extends CommonActivity {
         againButton = findViewById(R.id.btn_speed_again);
         againButton.setOnClickListener(v -> startTest());
         startTest();
-    }
-
-    @Override
-    public void finish() {
-        // 不是从首页打开时，关闭后回到首页
-        if (!getIntent().getBooleanExtra("extra_from_home", false)) {
-            startActivity(new Intent(this, HomeActivity.class));
-        }
-        super.finish();
     }
 
     private void startTest() {
