@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.sun.net.httpserver.HttpServer;
 import com.zentetro.kknet.activity.CheckNetworkActivity;
 import com.zentetro.kknet.activity.SpeedTestActivity;
 import com.zentetro.kknet.ads.AdConstants;
@@ -31,7 +30,6 @@ import com.zentetro.kknet.regions.RegionsActivity;
 import com.zentetro.kknet.vpn.SummaryActivity;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.After;
@@ -52,24 +50,18 @@ import org.robolectric.shadows.ShadowVpnService;
 /** The ad jobs through HomeActivity, with the stand-in ad service and VPN engine. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsFlowTest {
-    private static HttpServer server;
+    private static CheckServer server;
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(204, -1);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("kknet.network_check_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        server = new CheckServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Before

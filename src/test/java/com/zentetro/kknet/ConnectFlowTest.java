@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.github.shadowsocks.bg.BaseService.State;
 import com.github.shadowsocks.database.Profile;
 import com.github.shadowsocks.preference.MMKVStore;
-import com.sun.net.httpserver.HttpServer;
 import com.zentetro.kknet.ads.AdManager;
 import com.zentetro.kknet.common.regions.server.bean.ServerGroup;
 import com.zentetro.kknet.common.tool.AppSetupHelper;
@@ -30,11 +29,8 @@ import com.zentetro.kknet.timer.TimeBase;
 import com.zentetro.kknet.timer.TrafficMonitor;
 import com.zentetro.kknet.vpn.SummaryActivity;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -54,23 +50,13 @@ import org.robolectric.shadows.ShadowVpnService;
 /** The home screen's connect, failover, disconnect, countdown and lost-network flows. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectFlowTest {
-    private final AtomicInteger checks = new AtomicInteger();
-    private volatile int checkCode = 204;
-    private HttpServer server;
+    private CheckServer server;
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            checks.incrementAndGet();
-            exchange.sendResponseHeaders(checkCode, -1);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("kknet.network_check_url",
-                "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/generate_204");
+        server = new CheckServer();
         ShadowVpnService.setPrepareResult(null);
         ValueAnimator.setDurationScale(0f); // the spinning ring's frames would move the clock
         VpnState.stop();
@@ -83,7 +69,7 @@ public class ConnectFlowTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop(0);
+        server.stop();
     }
 
     /** Refused consent shows the guide, whose Start asks again; then connecting, connected card, countdown, rates. */
@@ -108,7 +94,7 @@ public class ConnectFlowTest {
         idle(1000);
         assertEquals(State.Connected, VpnState.getState());
         awaitCheck();
-        assertEquals(1, checks.get());
+        assertEquals(1, server.requests.get());
         idle(14000);
         assertEquals(home.getString(R.string.stop), text(R.id.tv_start));
         long left = seconds(text(R.id.main_connected_time));
@@ -144,7 +130,7 @@ public class ConnectFlowTest {
         assertEquals(State.Stopped, VpnState.getState());
         assertEquals(home.getString(R.string.connect), text(R.id.tv_start));
 
-        checkCode = 500;
+        server.code = 500;
         tap(R.id.btn_start);
         idle(1000);
         String failed = MMKVStore.a.c();
@@ -155,7 +141,7 @@ public class ConnectFlowTest {
                 ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
         assertEquals(State.Stopped, VpnState.getState());
         assertTrue(AppSetupHelper.isBadHost(failed));
-        checkCode = 204;
+        server.code = 204;
         dialog.findViewById(R.id.tv_dialog_button).performClick();
         idle(1000);
         assertEquals(State.Connected, VpnState.getState());

@@ -12,14 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.shadowsocks.bg.BaseService.State;
-import com.sun.net.httpserver.HttpServer;
 import com.zentetro.kknet.dialog.HotLaunchDialog;
 import com.zentetro.kknet.dialog.WelcomeDialog;
 import com.zentetro.kknet.timer.TrafficMonitor;
 import com.zentetro.kknet.vpn.SummaryActivity;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.After;
@@ -35,19 +32,13 @@ import org.robolectric.shadows.ShadowVpnService;
 /** Coming back to the app: the hot-launch flows of HomeActivity and KKNetApp's detection. */
 @RunWith(RobolectricTestRunner.class)
 public class HotLaunchTest {
-    private HttpServer server;
+    private CheckServer server;
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(204, -1);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("kknet.network_check_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        server = new CheckServer();
         ShadowVpnService.setPrepareResult(null);
         VpnState.stop();
         TrafficMonitor.getInstance().reset();
@@ -59,7 +50,7 @@ public class HotLaunchTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop(0);
+        server.stop();
     }
 
     /** Back while connected: the connect sequence replays, the countdown resumes, the dialog shows. */

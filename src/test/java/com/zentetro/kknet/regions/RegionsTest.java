@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.shadowsocks.bg.BaseService;
 import com.github.shadowsocks.preference.MMKVStore;
+import com.zentetro.kknet.CheckServer;
 import com.zentetro.kknet.HomeActivity;
 import com.zentetro.kknet.R;
 import com.zentetro.kknet.VpnState;
@@ -37,9 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,17 +119,11 @@ public class RegionsTest {
     @Test
     public void pickedGroupIsShownConnectedAndKept() throws Exception {
         // 连接后的网络检查指向本机，免得检查失败把连接停掉
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(204, -1);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("kknet.network_check_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        CheckServer server = new CheckServer();
         try {
             pickAndConnect();
         } finally {
-            server.stop(0);
+            server.stop();
             System.clearProperty("kknet.network_check_url");
         }
     }
