@@ -1,10 +1,15 @@
 package com.zentetro.kknet;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** A server on 127.0.0.1 that the network check (kknet.network_check_url) is pointed at. */
@@ -27,5 +32,14 @@ public final class CheckServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Runs the main looper to the network check 2 s after Connected and waits for the check's worker. */
+    public static void awaitCheck() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "HttpsTester".equals(t.getName()))) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

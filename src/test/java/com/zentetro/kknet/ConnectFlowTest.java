@@ -93,7 +93,7 @@ public class ConnectFlowTest {
 
         idle(1000);
         assertEquals(State.Connected, VpnState.getState());
-        awaitCheck();
+        CheckServer.awaitCheck();
         assertEquals(1, server.requests.get());
         idle(14000);
         assertEquals(home.getString(R.string.stop), text(R.id.tv_start));
@@ -124,7 +124,7 @@ public class ConnectFlowTest {
         idle(1900);
         assertEquals(State.Connected, VpnState.getState());
         assertEquals("good.example.net", MMKVStore.a.c());
-        awaitCheck();
+        CheckServer.awaitCheck();
         EventBus.getDefault().post(new ServerGroupEvent(group("bad1.example.net", 0, "bad2.example.net", 0)));
         idle(1000);
         assertEquals(State.Stopped, VpnState.getState());
@@ -134,7 +134,7 @@ public class ConnectFlowTest {
         tap(R.id.btn_start);
         idle(1000);
         String failed = MMKVStore.a.c();
-        awaitCheck();
+        CheckServer.awaitCheck();
         idle(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.vpn_connected_failed),
@@ -204,17 +204,8 @@ public class ConnectFlowTest {
     private void connect() throws InterruptedException {
         tap(R.id.btn_start);
         idle(1000);
-        awaitCheck();
+        CheckServer.awaitCheck();
         idle(14000);
-    }
-
-    /** Runs to the network check 2 s after Connected and waits for its result. */
-    private void awaitCheck() throws InterruptedException {
-        idle(2000);
-        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "HttpsTester".equals(t.getName()))) {
-            Thread.sleep(10);
-        }
-        idle(0);
     }
 
     private Intent started() {

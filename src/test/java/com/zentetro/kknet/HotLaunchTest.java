@@ -58,7 +58,7 @@ public class HotLaunchTest {
     public void backWhileConnectedReplaysAndShowsDialog() throws Exception {
         home.findViewById(R.id.btn_start).performClick();
         idle(1000);
-        awaitCheck();
+        CheckServer.awaitCheck();
         idle(16000);
         assertEquals(State.Connected, VpnState.getState());
         long before = seconds(text(R.id.main_connected_time));
@@ -95,7 +95,7 @@ public class HotLaunchTest {
     public void plainResumeKeepsConnectedCard() throws Exception {
         home.findViewById(R.id.btn_start).performClick();
         idle(1000);
-        awaitCheck();
+        CheckServer.awaitCheck();
         idle(16000);
         Dialog shown = ShadowDialog.getLatestDialog();
         controller.pause().resume();
@@ -121,15 +121,6 @@ public class HotLaunchTest {
         controller.restart();
         assertTrue(KKNetApp.hotLaunchPending);
         controller.resume();
-    }
-
-    /** Runs to the network check 2 s after Connected and waits for its worker. */
-    private void awaitCheck() throws InterruptedException {
-        idle(2000);
-        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "HttpsTester".equals(t.getName()))) {
-            Thread.sleep(10);
-        }
-        idle(0);
     }
 
     private String text(int id) {
