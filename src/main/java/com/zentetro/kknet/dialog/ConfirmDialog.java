@@ -1,16 +1,14 @@
 package com.zentetro.kknet.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zentetro.kknet.R;
 
 /**
  * 确认弹窗（如 VPN 连接失败），确定后执行回调
  */
-public class ConfirmDialog extends Dialog {
+public class ConfirmDialog extends CommonDialog {
     private String title;
     private String content;
     private String button;
@@ -41,18 +39,11 @@ public class ConfirmDialog extends Dialog {
     }
 
     public ConfirmDialog build() {
-        setContentView(R.layout.dialog_common);
         // 未设置的文案使用连接失败文案
-        ((TextView) findViewById(R.id.tv_dialog_title)).setText(title != null ? title : getContext().getString(R.string.vpn_connected_failed));
-        ((TextView) findViewById(R.id.tv_dialog_content)).setText(content != null ? content : getContext().getString(R.string.vpn_connected_failed_msg));
-        TextView buttonView = findViewById(R.id.tv_dialog_button);
-        buttonView.setText(button != null ? button : getContext().getString(R.string.try_again));
-        buttonView.setOnClickListener(v -> {
-            dismiss();
-            if (confirmListener != null) {
-                confirmListener.onConfirm(this, v);
-            }
-        });
+        setUp(title != null ? title : getContext().getString(R.string.vpn_connected_failed),
+                content != null ? content : getContext().getString(R.string.vpn_connected_failed_msg),
+                button != null ? button : getContext().getString(R.string.try_again),
+                confirmListener == null ? null : v -> confirmListener.onConfirm(this, v));
         return this;
     }
 

@@ -1,15 +1,13 @@
 package com.zentetro.kknet.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.widget.TextView;
 
 import com.zentetro.kknet.R;
 
 /**
  * 引导弹窗：看广告获取4小时
  */
-public class GuideDialog extends Dialog {
+public class GuideDialog extends CommonDialog {
     private Runnable action;
 
     public GuideDialog(Context context, int themeResId) {
@@ -22,17 +20,8 @@ public class GuideDialog extends Dialog {
     }
 
     public GuideDialog build() {
-        setContentView(R.layout.dialog_common);
-        ((TextView) findViewById(R.id.tv_dialog_title)).setText(R.string.ads_guide_title);
-        ((TextView) findViewById(R.id.tv_dialog_content)).setText(R.string.ads_guide_content);
-        TextView button = findViewById(R.id.tv_dialog_button);
-        button.setText(R.string.ads_guide_button);
-        button.setOnClickListener(v -> {
-            dismiss();
-            if (action != null) {
-                action.run();
-            }
-        });
+        setUp(getContext().getText(R.string.ads_guide_title), getContext().getText(R.string.ads_guide_content),
+                getContext().getText(R.string.ads_guide_button), action == null ? null : v -> action.run());
         return this;
     }
 

@@ -1,16 +1,14 @@
 package com.zentetro.kknet.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zentetro.kknet.R;
 
 /**
  * 热启动广告弹窗：确定后展示热启动插页
  */
-public class HotLaunchDialog extends Dialog {
+public class HotLaunchDialog extends CommonDialog {
     private View.OnClickListener confirmListener;
 
     public HotLaunchDialog(Context context, int themeResId) {
@@ -23,17 +21,8 @@ public class HotLaunchDialog extends Dialog {
     }
 
     public HotLaunchDialog build() {
-        setContentView(R.layout.dialog_common);
-        ((TextView) findViewById(R.id.tv_dialog_title)).setText(R.string.hot_launch_title);
-        ((TextView) findViewById(R.id.tv_dialog_content)).setText(R.string.hot_launch_ad_content);
-        TextView buttonView = findViewById(R.id.tv_dialog_button);
-        buttonView.setText(R.string.hot_launch_button);
-        buttonView.setOnClickListener(v -> {
-            dismiss();
-            if (confirmListener != null) {
-                confirmListener.onClick(v);
-            }
-        });
+        setUp(getContext().getText(R.string.hot_launch_title), getContext().getText(R.string.hot_launch_ad_content),
+                getContext().getText(R.string.hot_launch_button), confirmListener);
         return this;
     }
 }

@@ -1,16 +1,14 @@
 package com.zentetro.kknet.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zentetro.kknet.R;
 
 /**
  * VPN 授权引导弹窗：说明需要 VPN 授权，点击 Start 再次请求
  */
-public class RewardGuideDialog extends Dialog {
+public class RewardGuideDialog extends CommonDialog {
     private View.OnClickListener startListener;
 
     public RewardGuideDialog(Context context, int themeResId) {
@@ -23,17 +21,8 @@ public class RewardGuideDialog extends Dialog {
     }
 
     public RewardGuideDialog build() {
-        setContentView(R.layout.dialog_common);
-        ((TextView) findViewById(R.id.tv_dialog_title)).setText(R.string.vpn_guide_title);
-        ((TextView) findViewById(R.id.tv_dialog_content)).setText(R.string.vpn_guide_content);
-        TextView buttonView = findViewById(R.id.tv_dialog_button);
-        buttonView.setText(R.string.start);
-        buttonView.setOnClickListener(v -> {
-            dismiss();
-            if (startListener != null) {
-                startListener.onClick(v);
-            }
-        });
+        setUp(getContext().getText(R.string.vpn_guide_title), getContext().getText(R.string.vpn_guide_content),
+                getContext().getText(R.string.start), startListener);
         return this;
     }
 }

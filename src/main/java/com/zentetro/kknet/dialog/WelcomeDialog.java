@@ -1,16 +1,14 @@
 package com.zentetro.kknet.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zentetro.kknet.R;
 
 /**
  * 欢迎弹窗：热启动时展示，确定后执行回调
  */
-public class WelcomeDialog extends Dialog {
+public class WelcomeDialog extends CommonDialog {
     private String title;
     private String content;
     private String button;
@@ -41,18 +39,11 @@ public class WelcomeDialog extends Dialog {
     }
 
     public WelcomeDialog build() {
-        setContentView(R.layout.dialog_common);
         // 未设置的文案使用默认的热启动文案
-        ((TextView) findViewById(R.id.tv_dialog_title)).setText(title != null ? title : getContext().getString(R.string.hot_launch_title));
-        ((TextView) findViewById(R.id.tv_dialog_content)).setText(content != null ? content : getContext().getString(R.string.hot_launch_content));
-        TextView buttonView = findViewById(R.id.tv_dialog_button);
-        buttonView.setText(button != null ? button : getContext().getString(R.string.hot_launch_button));
-        buttonView.setOnClickListener(v -> {
-            dismiss();
-            if (confirmListener != null) {
-                confirmListener.onClick(v);
-            }
-        });
+        setUp(title != null ? title : getContext().getString(R.string.hot_launch_title),
+                content != null ? content : getContext().getString(R.string.hot_launch_content),
+                button != null ? button : getContext().getString(R.string.hot_launch_button),
+                confirmListener);
         return this;
     }
 }
