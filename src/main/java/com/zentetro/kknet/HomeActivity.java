@@ -1872,6 +1872,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     private void onHotLaunchConnected(boolean showDialog) {
         // A hot launch while already connected replays the connecting animation before deciding
         // between the dialog and the ad. showDialog=true turns off the connect-success ad.
+        KKNetApp.hotLaunchPending = false;
         resetSpeedText();
         resetTimer();
         markConnectingUi();
@@ -2079,7 +2080,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
 
     private void onFixNetworkClick(View v) {
         AnalyticsTracker.get(this).track("触发_检测网络_插页", "null", "null");
-        if (AdManager.getInstance().hasInterstitial(null)) {
+        if (AdManager.getInstance().hasInterstitial(null) && serviceState == BaseService.State.Connected) {
             showAdThenRun("检测网络_插页");
         } else {
             openNetworkCheck();
@@ -2109,7 +2110,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
 
     private void onSpeedTestClick(View v) {
         AnalyticsTracker.get(this).track("触发_测速_插页", "null", "null");
-        if (AdManager.getInstance().hasInterstitial(null)) {
+        if (AdManager.getInstance().hasInterstitial(null) && serviceState == BaseService.State.Connected) {
             showAdThenRun("测速_插页");
         } else {
             openSpeedTest();

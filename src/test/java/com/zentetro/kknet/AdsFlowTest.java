@@ -133,6 +133,15 @@ public class AdsFlowTest {
         assertTrue(shown("v启动成功_插页"));
         idle(1500);
         assertStarted(HotRewardActivityDialog.class);
+
+        // the next connect finds the interstitial reloaded and shows it as soon, not after 16 s
+        VpnState.stop();
+        idle(1000);
+        click(R.id.btn_start);
+        idle(5000);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_time).getVisibility());
+        assertEquals(2, ShadowLog.getLogsForTag("AnalyticsTracker").stream()
+                .filter(l -> l.msg.equals("广告展示 v启动成功_插页")).count());
     }
 
     @Test
@@ -237,7 +246,12 @@ public class AdsFlowTest {
             assertTrue(placements[i], shown(placements[i]));
             assertStarted(pages[i]);
         }
-        AdManager.getInstance().release();
+        // after the session the pages open at once, though the interstitial has been reloaded
+        VpnState.stop();
+        idle(100);
+        assertTrue(AdManager.getInstance().hasInterstitial(null));
+        click(R.id.rl_fix_network);
+        assertStarted(CheckNetworkActivity.class);
         click(R.id.rl_speed_test);
         assertStarted(SpeedTestActivity.class);
     }
@@ -291,5 +305,12 @@ public class AdsFlowTest {
         assertEquals("limit-unit", ((AdView) container.getChildAt(0)).getAdUnitId());
         assertEquals(View.VISIBLE, home.findViewById(R.id.fl_ad).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rl_get_reward).getVisibility());
+
+        // one return from the background replays the connect sequence; a later resume does not
+        controller.pause().stop();
+        controller.restart().resume();
+        idle(1000);
+        controller.pause().resume();
+        assertEquals(home.getString(R.string.stop), ((TextView) home.findViewById(R.id.tv_start)).getText().toString());
     }
 }

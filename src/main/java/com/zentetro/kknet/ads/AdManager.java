@@ -144,11 +144,15 @@ public class AdManager {
   }
 
   /**
-   * 加载插页（已有或加载中时不再请求）；加载成功通知 onAdLoaded 与 onAdEvent，失败只记日志
+   * 加载插页（加载中时不再请求）；加载成功通知 onAdLoaded 与 onAdEvent，已有广告时只通知 onAdEvent，失败只记日志
    * @param listener 为 null 时通知 setInterstitialListener 设置的监听
    */
   public void loadInterstitial(AdEventListener listener) {
-    if (interstitialAd != null || interstitialLoading) return;
+    if (interstitialAd != null) {
+      listenerOf(listener).onAdEvent(LOAD_TYPE);
+      return;
+    }
+    if (interstitialLoading) return;
     interstitialLoading = true;
     String[] ids = config.getInterId();
     String id = ids == null || ids.length == 0 ? null : ids[0];

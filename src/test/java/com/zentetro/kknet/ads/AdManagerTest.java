@@ -89,6 +89,10 @@ public class AdManagerTest {
         // the next one loads after the dismissal, without telling the listener
         idleThenExpect("impression", "dismissed p");
         assertTrue(manager.hasInterstitial(null));
+        // a load request that finds one loaded tells the listener at once, as a finished load does
+        manager.loadInterstitial(null);
+        assertEquals(List.of("event"), calls);
+        calls.clear();
 
         manager = configured("{\"inter_id\":[\"\"]}");
         manager.loadInterstitial(adListener);
