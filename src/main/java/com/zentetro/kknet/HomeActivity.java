@@ -470,6 +470,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
                 AppSetupHelper.saveLeftTime(time);
                 updateTimer(time);
                 updateConnectCard(true);
+                showRewardSuccess(0);
             } else if (!TextUtils.isEmpty(pendingAdAction) && pendingAdAction.equals("获取一小时_插页")) {
                 AppSetupHelper.setRewardActive(HomeActivity.this, true);
                 long time = AppSetupHelper.getLeftTime() - TimeBase.getInstance().getElapsed() + AppSetupHelper.longRewardTime;
@@ -477,6 +478,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
                 AppSetupHelper.saveLeftTime(time);
                 updateTimer(time);
                 updateConnectCard(true);
+                showRewardSuccess(1);
             } else if (!TextUtils.isEmpty(pendingAdAction) && pendingAdAction.equals("v启动成功_插页")) {
                 com.github.shadowsocks.i.a_2.a().postDelayed(() -> showHotRewardDelayed(), 1000L);
             } else if (!TextUtils.isEmpty(pendingAdAction) && pendingAdAction.equals("v停止_插页")) {
@@ -551,6 +553,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
             rewardAdPending = false;
             if (rewardGranted) {
                 ToastUtil.show(HomeActivity.this, R.string.get_reward_times_success);
+                showRewardSuccess(1);
             } else if (!TrafficMonitor.getInstance().isRunning()) {
                 long currentLeftTime = AppSetupHelper.getLeftTime() - TimeBase.getInstance().getElapsed();
                 updateTimer(currentLeftTime);
@@ -566,10 +569,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
                     && (pendingAdAction.equals("获取四小时_激励") || pendingAdAction.equals("获取四小时_弹窗_激励"))
                     && guideDialog != null && guideDialog.isShowing()
                     && serviceState == BaseService.State.Connected) {
-                // pendingAdAction is cleared after the reload is scheduled, so onRewardReady will
-                // not show the reloaded ad on its own.
                 com.github.shadowsocks.i.a_2.a().postDelayed(() -> AdManager.getInstance().loadRewardAd(), 1500L);
-                pendingAdAction = "";
             }
         }
 

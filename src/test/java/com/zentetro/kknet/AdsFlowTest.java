@@ -173,6 +173,7 @@ public class AdsFlowTest {
         assertGainedFourHours(left);
         assertTrue(AppSetupHelper.isRewardActive(home));
         assertEquals(home.getString(R.string.get_reward_times_success), ShadowToast.getTextOfLatestToast());
+        assertStarted(RewardSuccessActivityDialog.class);
 
         // no reward ad: the guide shows while one loads, then it shows
         left = AppSetupHelper.getLeftTime();
@@ -183,15 +184,7 @@ public class AdsFlowTest {
         assertFalse(guide.isShowing());
         assertGainedFourHours(left);
 
-        // the guide's action falls back to the one-hour interstitial
-        left = AppSetupHelper.getLeftTime();
-        click(R.id.rl_get_reward);
-        guide.findViewById(R.id.tv_dialog_button).performClick();
-        idle(1500);
-        assertTrue(shown("获取一小时_插页"));
-        assertGainedFourHours(left);
-
-        // ... or to the failure toast with no interstitial either
+        // with neither a reward ad nor an interstitial ready, the guide's action shows the failure toast
         AdManager.getInstance().release();
         click(R.id.rl_get_reward);
         guide.findViewById(R.id.tv_dialog_button).performClick();
@@ -199,7 +192,34 @@ public class AdsFlowTest {
     }
 
     @Test
-    public void hotRewardAndRewardSuccessDialogs() {
+    public void failingRewardLoadsKeepGuideThenOneHourInterstitialAndSuccessDialog() {
+        config("{\"reward_four_hour\":\"\",\"inter_id\":[\"inter-unit\"]}");
+        connect();
+        idle(1500);
+        assertStarted(HotRewardActivityDialog.class);
+        long failures = ShadowLog.getLogsForTag("AdManager").stream().filter(l -> l.msg.startsWith("reward load failed")).count();
+        long left = AppSetupHelper.getLeftTime();
+        click(R.id.rl_get_reward);
+        GuideDialog guide = (GuideDialog) ShadowDialog.getLatestDialog();
+        idle(6000);
+        assertTrue(guide.isShowing());
+        assertTrue(ShadowLog.getLogsForTag("AdManager").stream().filter(l -> l.msg.startsWith("reward load failed")).count() - failures > 2);
+
+        guide.findViewById(R.id.tv_dialog_button).performClick();
+        idle(1500);
+        assertTrue(shown("获取一小时_插页"));
+        assertGainedFourHours(left);
+        Activity success = Robolectric.buildActivity(RewardSuccessActivityDialog.class,
+                assertStarted(RewardSuccessActivityDialog.class)).setup().get();
+        assertEquals(home.getString(R.string.ads_reward_success_four_hours),
+                ((TextView) success.findViewById(R.id.tv_reward_success_content)).getText().toString());
+        success.findViewById(R.id.tv_reward_success_ok).performClick();
+        idle(1500);
+        assertTrue(shown("点击确定_插页"));
+    }
+
+    @Test
+    public void hotRewardDialogGetAndClose() {
         connect();
         long left = AppSetupHelper.getLeftTime();
         Activity hot = Robolectric.buildActivity(HotRewardActivityDialog.class).setup().get();
@@ -212,14 +232,6 @@ public class AdsFlowTest {
                 .findViewById(R.id.tv_hot_reward_close).performClick();
         idle(1500);
         assertTrue(shown("关闭奖励弹窗_插页"));
-
-        Intent intent = new Intent(home, RewardSuccessActivityDialog.class).putExtra("extra_reward_type", 0);
-        Activity success = Robolectric.buildActivity(RewardSuccessActivityDialog.class, intent).setup().get();
-        assertEquals(home.getString(R.string.ads_reward_success_half_hour),
-                ((TextView) success.findViewById(R.id.tv_reward_success_content)).getText().toString());
-        success.findViewById(R.id.tv_reward_success_ok).performClick();
-        idle(1500);
-        assertTrue(shown("点击确定_插页"));
 
         // closing with no interstitial ready shows the guide
         AdManager.getInstance().release();
