@@ -994,9 +994,9 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
                 public void onAdLoaded() {
                     LogUtil.log(TAG, "loadLimitBanner onAdLoaded");
                     super.onAdLoaded();
-                    // When a load completes twice, the earlier banner is destroyed before it is
-                    // replaced.
-                    if (limitBannerAd != null) {
+                    // When another banner loads, the earlier one is destroyed before it is
+                    // replaced. A refresh of the shown banner keeps it.
+                    if (limitBannerAd != null && limitBannerAd != view) {
                         limitBannerAd.destroy();
                     }
                     limitBannerAd = view;
@@ -1237,6 +1237,11 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
      */
     private void loadBannerAd() {
         // Creates and attaches the banner but does not request an ad. loadMobileAds does that.
+        // A banner made before is destroyed and removed first.
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            nativeContainer.removeView(bannerAd);
+        }
         bannerAd = new AdView(this);
         bannerAd.setAdSize(AdManager.getInstance().getAdSize(this, nativeContainer));
         bannerAd.setAdUnitId(KKNetApp.getAppContext().getString(R.string.home_banner));

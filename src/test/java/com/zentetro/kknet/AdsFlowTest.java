@@ -3,6 +3,7 @@ package com.zentetro.kknet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.zentetro.kknet.activity.CheckNetworkActivity;
 import com.zentetro.kknet.activity.SpeedTestActivity;
@@ -270,6 +272,7 @@ public class AdsFlowTest {
 
     @Test
     public void appOpenAdLoadsWhileConnectedAndShowsOnStart() throws Exception {
+        config("{\"app_open_id\":[\"open-a\",\"open-b\"]}");
         startHome();
         AppOpenManager manager = AppOpenManager.getInstance();
         manager.loadAd();
@@ -292,7 +295,8 @@ public class AdsFlowTest {
         controller.pause().stop().start();
         idle(100);
         assertTrue(dismissed[0]);
-        assertTrue(shown("开屏"));
+        // both units have an ad cached; one start shows one
+        assertEquals(1, ShadowLog.getLogsForTag("AnalyticsTracker").stream().filter(l -> l.msg.equals("广告展示 开屏")).count());
     }
 
     @Test
@@ -315,6 +319,12 @@ public class AdsFlowTest {
         ViewGroup container = home.findViewById(R.id.native_container);
         assertEquals(1, container.getChildCount());
         assertEquals("limit-unit", ((AdView) container.getChildAt(0)).getAdUnitId());
+        // the shown banner's own refresh keeps it live in the container
+        AdView banner = (AdView) container.getChildAt(0);
+        banner.loadAd(new AdRequest.Builder().build());
+        idle(100);
+        assertSame(banner, container.getChildAt(0));
+        assertEquals(1, banner.getChildCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.fl_ad).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rl_get_reward).getVisibility());
 

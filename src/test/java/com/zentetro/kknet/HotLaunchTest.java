@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.shadowsocks.bg.BaseService.State;
@@ -74,6 +75,10 @@ public class HotLaunchTest {
         long after = seconds(text(R.id.main_connected_time));
         assertTrue(before - after >= 60 && before - after <= 61);
         assertFalse(KKNetApp.hotLaunchPending);
+        // the replay's new home banner takes the place of the old one
+        idle(1000);
+        ViewGroup container = home.findViewById(R.id.native_container);
+        assertEquals(1, container.getChildCount());
     }
 
     /** Back while idle: the welcome-back dialog's Start connects (no ad is ready). */

@@ -223,6 +223,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
+          loadedAds.clear();
+          loadAd();
+          if(listener != null) {
+            listener.onAdDismissed();
+          }
         }
 
         @Override
@@ -249,7 +254,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
           }
         };
 
-      // This shows the cached ads in adUnitIds order in the activity recorded by
+      // This shows the first cached ad in adUnitIds order in the activity recorded by
       // onActivityStarted.
       for (String id : adUnitIds) {
 
@@ -257,6 +262,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
         if (cache != null) {
           cache.setFullScreenContentCallback(fullScreenContentCallback);
           cache.show(currentActivity);
+          break;
         }
       }
   }
