@@ -223,11 +223,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
-          loadedAds.clear();
-          loadAd();
-          if(listener != null) {
-            listener.onAdDismissed();
-          }
+          onAdDismissedFullScreenContent();
         }
 
         @Override
