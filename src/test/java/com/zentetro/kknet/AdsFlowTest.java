@@ -126,7 +126,11 @@ public class AdsFlowTest {
     }
 
     private static boolean shown(String placement) {
-        return ShadowLog.getLogsForTag("AnalyticsTracker").stream().anyMatch(l -> l.msg.equals("广告展示 " + placement));
+        return shows(placement) > 0;
+    }
+
+    private static long shows(String placement) {
+        return ShadowLog.getLogsForTag("AnalyticsTracker").stream().filter(l -> l.msg.equals("广告展示 " + placement)).count();
     }
 
     @Test
@@ -142,8 +146,7 @@ public class AdsFlowTest {
         click(R.id.btn_start);
         idle(5000);
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_time).getVisibility());
-        assertEquals(2, ShadowLog.getLogsForTag("AnalyticsTracker").stream()
-                .filter(l -> l.msg.equals("广告展示 v启动成功_插页")).count());
+        assertEquals(2, shows("v启动成功_插页"));
     }
 
     @Test
@@ -296,7 +299,7 @@ public class AdsFlowTest {
         idle(100);
         assertTrue(dismissed[0]);
         // both units have an ad cached; one start shows one
-        assertEquals(1, ShadowLog.getLogsForTag("AnalyticsTracker").stream().filter(l -> l.msg.equals("广告展示 开屏")).count());
+        assertEquals(1, shows("开屏"));
     }
 
     @Test
