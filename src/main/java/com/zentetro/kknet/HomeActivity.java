@@ -38,6 +38,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.zentetro.kknet.activity.CheckNetworkActivity;
 import com.zentetro.kknet.activity.SpeedTestActivity;
 import com.zentetro.kknet.ads.AdEventListener;
@@ -1476,7 +1477,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
             pendingAdAction = "";
             isConnecting = false;
             resetToDisconnected();
-            com.blankj.utilcode.util.f1.F(R.string.connect_vpn_fail_msg);
+            ToastUtils.showShort(R.string.connect_vpn_fail_msg);
         }
     }
 
@@ -1699,7 +1700,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         connectFailed = true;
         VpnState.stop();
         resetTimer();
-        com.blankj.utilcode.util.f1.F(R.string.connect_vpn_fail_msg);
+        ToastUtils.showShort(R.string.connect_vpn_fail_msg);
     }
 
     private void onBannerPaid(AdValue ad) {
