@@ -9,6 +9,7 @@ import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.github.shadowsocks.aidl.ShadowsocksConnection;
 import com.github.shadowsocks.aidl.TrafficStats;
 import com.github.shadowsocks.database.Profile;
+import com.github.shadowsocks.i.a_2;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -118,6 +119,6 @@ public class VpnEngine {
   }
 
   private static android.os.Handler handler() {
-    return com.github.shadowsocks.i.a_2.a();
+    return a_2.a();
   }
 }

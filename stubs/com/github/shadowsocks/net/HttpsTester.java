@@ -3,6 +3,8 @@ package com.github.shadowsocks.net;
 import android.content.Context;
 import android.os.Handler;
 
+import com.github.shadowsocks.i.a_2;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,7 +22,7 @@ public class HttpsTester {
 
   /** Tests on a worker thread; callback on the main thread with 0 reachable (2xx) or 1 not. */
   public void e(Context context, Function1<? super Integer, Unit> callback) {
-    Handler main = com.github.shadowsocks.i.a_2.a();
+    Handler main = a_2.a();
     String url = System.getProperty("kknet.network_check_url", DEFAULT_URL);
     new Thread(() -> {
       int result = 1;

@@ -94,6 +94,9 @@ import com.github.shadowsocks.aidl.ShadowsocksConnection;
 import com.github.shadowsocks.aidl.TrafficStats;
 import com.github.shadowsocks.bg.BaseService;
 import com.github.shadowsocks.database.Profile;
+import com.github.shadowsocks.i.a_2;
+import com.github.shadowsocks.k.b_2;
+import com.github.shadowsocks.l.d_2;
 import com.github.shadowsocks.net.HttpsTester;
 import com.github.shadowsocks.preference.MMKVStore;
 import com.github.shadowsocks.utils.m;
@@ -266,16 +269,16 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
                                 "不连通:" + result);
             }
             resetTimer();
-            com.github.shadowsocks.i.a_2.a().removeCallbacks(connectTimeoutTask);
-            com.github.shadowsocks.i.a_2.a().removeCallbacks(hotLaunchTimeoutTask);
-            com.github.shadowsocks.i.a_2.a().removeCallbacks(reconnectTimeoutTask);
+            a_2.a().removeCallbacks(connectTimeoutTask);
+            a_2.a().removeCallbacks(hotLaunchTimeoutTask);
+            a_2.a().removeCallbacks(reconnectTimeoutTask);
             Profile failedProfile = currentProfile;
             if (failedProfile != null) {
                 VpnState.markFailedHost(failedProfile.getHost());
                 AppSetupHelper.markBadHost(currentProfile.getHost());
             }
             onConnectFailedToast();
-            com.github.shadowsocks.i.a_2.a().postDelayed(() -> showVpnFailedDialog(), 500L);
+            a_2.a().postDelayed(() -> showVpnFailedDialog(), 500L);
         } else if (result.intValue() == 0) {
             AppSetupHelper.clearConnectState();
             Profile lastProfile = currentProfile;
@@ -306,7 +309,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     public void rewardSuccess(ClickEvent clickEvent) {
         if (clickEvent.isSuccess()) {
             AnalyticsTracker.get(this).trackEvent("触发_点击确定_插页");
-            com.github.shadowsocks.i.a_2.a().postDelayed(() -> onRewardConfirmed(), 500L);
+            a_2.a().postDelayed(() -> onRewardConfirmed(), 500L);
         }
     }
 
@@ -416,7 +419,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
             if (interstitialRetryCount <= 3 && !TextUtils.isEmpty(pendingAdAction)
                     && guideDialog != null && guideDialog.isShowing()
                     && serviceState == BaseService.State.Connected) {
-                com.github.shadowsocks.i.a_2.a().postDelayed(() -> AdManager.getInstance().loadInterstitial(null), 1500L);
+                a_2.a().postDelayed(() -> AdManager.getInstance().loadInterstitial(null), 1500L);
             }
         }
 
@@ -433,9 +436,9 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
                 if ("v启动成功_插页".equals(pendingAdAction)) {
                     if (welcomeDialog != null && welcomeDialog.isShowing()) return;//正显示热启动弹窗
                     if (!adSkipped) {
-                        com.github.shadowsocks.i.a_2.a().removeCallbacks(reconnectTimeoutTask);
-                        com.github.shadowsocks.i.a_2.a().removeCallbacks(connectTimeoutTask);
-                        com.github.shadowsocks.i.a_2.a().removeCallbacks(hotLaunchTimeoutTask);
+                        a_2.a().removeCallbacks(reconnectTimeoutTask);
+                        a_2.a().removeCallbacks(connectTimeoutTask);
+                        a_2.a().removeCallbacks(hotLaunchTimeoutTask);
                         // showConnectedUi sets adSkipped to true, so a later load event cannot
                         // repeat this branch.
                         showConnectedUi(false);
@@ -448,12 +451,12 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
                 hideGuideDialog();
                 // The guide dialog is closed first and the ad follows 500 ms later, so the two do
                 // not overlap.
-                com.github.shadowsocks.i.a_2.a().postDelayed(() -> showHalfHourAd(), 500L);
+                a_2.a().postDelayed(() -> showHalfHourAd(), 500L);
             } else if (!TextUtils.isEmpty(pendingAdAction) && pendingAdAction.equals("获取一小时_插页")) {
                 hideGuideDialog();
-                com.github.shadowsocks.i.a_2.a().postDelayed(() -> showOneHourAd(), 500L);
+                a_2.a().postDelayed(() -> showOneHourAd(), 500L);
             } else if (!TextUtils.isEmpty(pendingAdAction) && pendingAdAction.equals("关闭奖励弹窗_插页")) {
-                com.github.shadowsocks.i.a_2.a().postDelayed(() -> showCloseRewardAd(), 500L);
+                a_2.a().postDelayed(() -> showCloseRewardAd(), 500L);
             }
         }
 
@@ -481,7 +484,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
                 updateConnectCard(true);
                 showRewardSuccess(1);
             } else if (!TextUtils.isEmpty(pendingAdAction) && pendingAdAction.equals("v启动成功_插页")) {
-                com.github.shadowsocks.i.a_2.a().postDelayed(() -> showHotRewardDelayed(), 1000L);
+                a_2.a().postDelayed(() -> showHotRewardDelayed(), 1000L);
             } else if (!TextUtils.isEmpty(pendingAdAction) && pendingAdAction.equals("v停止_插页")) {
                 openSummary(false, false);
             } else if (!TextUtils.isEmpty(pendingAdAction) && pendingAdAction.equals("检测网络_插页")) {
@@ -504,7 +507,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
             // A failed ad still performs the follow-up navigation, so the user's action goes ahead
             // without the ad.
             if (!TextUtils.isEmpty(pendingAdAction) && pendingAdAction.equals("v启动成功_插页")) {
-                com.github.shadowsocks.i.a_2.a().postDelayed(() -> showHotRewardRetry(), 1000L);
+                a_2.a().postDelayed(() -> showHotRewardRetry(), 1000L);
             } else if (!TextUtils.isEmpty(pendingAdAction) && pendingAdAction.equals("v停止_插页")) {
                 openSummary(false, false);
             } else if (!TextUtils.isEmpty(pendingAdAction) && pendingAdAction.equals("检测网络_插页")) {
@@ -570,7 +573,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
                     && (pendingAdAction.equals("获取四小时_激励") || pendingAdAction.equals("获取四小时_弹窗_激励"))
                     && guideDialog != null && guideDialog.isShowing()
                     && serviceState == BaseService.State.Connected) {
-                com.github.shadowsocks.i.a_2.a().postDelayed(() -> AdManager.getInstance().loadRewardAd(), 1500L);
+                a_2.a().postDelayed(() -> AdManager.getInstance().loadRewardAd(), 1500L);
             }
         }
 
@@ -580,7 +583,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
             if (!TextUtils.isEmpty(pendingAdAction)
                     && (pendingAdAction.equals("获取四小时_激励") || pendingAdAction.equals("获取四小时_弹窗_激励"))) {
                 hideGuideDialog();
-                com.github.shadowsocks.i.a_2.a().postDelayed(() -> showPendingRewardAd(), 500L);
+                a_2.a().postDelayed(() -> showPendingRewardAd(), 500L);
             }
         }
 
@@ -715,7 +718,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
      */
     private void onVpnPermissionResult(Boolean result) {
         if (result) {//失败
-            com.github.shadowsocks.i.a_2.a().postDelayed(() -> showRewardGuideDialog(), 500L);
+            a_2.a().postDelayed(() -> showRewardGuideDialog(), 500L);
             AnalyticsTracker.get(this).track("V服务授权", "失败", "null");
         } else {//成功
             AnalyticsTracker.get(this).track("V服务授权", "成功", "null");
@@ -854,9 +857,9 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         showSelectSource();
         toolView.setVisibility(View.INVISIBLE);
         connectStateText.setText(R.string.main_do_connect);
-        com.github.shadowsocks.i.a_2.a().removeCallbacks(reconnectTimeoutTask);
-        com.github.shadowsocks.i.a_2.a().removeCallbacks(connectTimeoutTask);
-        com.github.shadowsocks.i.a_2.a().removeCallbacks(hotLaunchTimeoutTask);
+        a_2.a().removeCallbacks(reconnectTimeoutTask);
+        a_2.a().removeCallbacks(connectTimeoutTask);
+        a_2.a().removeCallbacks(hotLaunchTimeoutTask);
         // After a failed network check the failed-host list and connect state are kept, so the
         // next attempt can skip those hosts. Otherwise both are cleared on every reset.
         if (!networkCheckFailed) {
@@ -886,7 +889,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
             // Stopping the fast connecting spin first lets startAutoRefresh install the slow 5 s
             // rotation 500 ms later.
             stopRotateAnimation();
-            com.github.shadowsocks.i.a_2.a().postDelayed(() -> startAutoRefresh(), 500L);
+            a_2.a().postDelayed(() -> startAutoRefresh(), 500L);
             if (AppSetupHelper.isRewardActive(this)) {
                 backgroundImage.setImageResource(R.drawable.bg_reward);
                 connectBackground.setImageResource(R.drawable.ic_reward_connected);
@@ -1068,7 +1071,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     }
 
     private void onWelcomeBackStart(View view) {
-        com.github.shadowsocks.i.a_2.a().postDelayed(() -> loadHotLaunchAd(), 200L);
+        a_2.a().postDelayed(() -> loadHotLaunchAd(), 200L);
     }
 
     private void loadHotLaunchAd() {
@@ -1115,7 +1118,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         long time = 0L;
         if (currentServerGroup != null) {
             for (Profile p : currentServerGroup.profiles) {
-                long rtt = com.github.shadowsocks.l.d_2.f(p.getFormattedAddress());
+                long rtt = d_2.f(p.getFormattedAddress());
                 if (rtt > time) {
                     time = rtt;
                 }
@@ -1429,7 +1432,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     private void retryConnect() {
         markConnectingUi();
         // Gives the connecting UI one second on screen before the new start is issued.
-        com.github.shadowsocks.i.a_2.a().postDelayed(() -> onRetryConnect(), 1000L);
+        a_2.a().postDelayed(() -> onRetryConnect(), 1000L);
     }
 
     private void onRetryConnect() {
@@ -1532,7 +1535,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     }
 
     private void showRewardSuccess(int type) {
-        com.github.shadowsocks.i.a_2.a().postDelayed(() -> showRewardSuccessDialog(type), 500L);
+        a_2.a().postDelayed(() -> showRewardSuccessDialog(type), 500L);
     }
 
     /**
@@ -1631,8 +1634,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     }
 
     private void initViewModel() {
-        com.github.shadowsocks.k.b_2 viewModel = new ViewModelProvider(this)
-                .get(com.github.shadowsocks.k.b_2.class);
+        b_2 viewModel = new ViewModelProvider(this).get(b_2.class);
         viewModel.r().j(this, triple -> onStateTriple(triple));
         viewModel.q().j(this, pair -> onTrafficUpdate(pair));
         viewModel.p().j(this, aLong -> {
@@ -1669,7 +1671,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     private void showAdThenRun(String action) {
         // Every interstitial is shown after a 200 ms delay. If the VPN is not Connected by then,
         // nothing is shown and no follow-up action runs.
-        com.github.shadowsocks.i.a_2.a().postDelayed(() -> showPendingInterstitial(action), 200L);
+        a_2.a().postDelayed(() -> showPendingInterstitial(action), 200L);
     }
 
     /**
@@ -1888,18 +1890,18 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         // With a ready ad the decision runs after 200 ms. In limited mode the connected UI shows
         // at once, and otherwise a 7.5 s timeout waits for an ad.
         if (isAdReady) {
-            com.github.shadowsocks.i.a_2.a().postDelayed(() -> showRewardDialogOrAd(showDialog), 200L);
+            a_2.a().postDelayed(() -> showRewardDialogOrAd(showDialog), 200L);
         } else if (AdManager.isLimited) {
             showConnectedUi(false);
         } else if (showDialog) {
             // Without a ready ad, the dialog or connected UI appears after 7.5 s, unless an ad
             // callback cancels these tasks first.
-            com.github.shadowsocks.i.a_2.a().postDelayed(hotLaunchTimeoutTask, 7500L);
+            a_2.a().postDelayed(hotLaunchTimeoutTask, 7500L);
         } else {
-            com.github.shadowsocks.i.a_2.a().postDelayed(reconnectTimeoutTask, 7500L);
+            a_2.a().postDelayed(reconnectTimeoutTask, 7500L);
         }
         // The banner created above is loaded 800 ms later by loadMobileAds.
-        com.github.shadowsocks.i.a_2.a().postDelayed(() -> loadMobileAds(), 800L);
+        a_2.a().postDelayed(() -> loadMobileAds(), 800L);
     }
 
     private void bindShadowsocksService(Boolean aBoolean) {
@@ -1947,7 +1949,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         AppSetupHelper.saveLeftTime(AppSetupHelper.defaultLeftTime);
         KKNetApp.getInstance().resetOnlineTime();
         resetToDisconnected();
-        com.github.shadowsocks.i.a_2.a().postDelayed(() -> handleChangeServer(event), 800L);
+        a_2.a().postDelayed(() -> handleChangeServer(event), 800L);
     }
 
     // 重连VPN事件
@@ -1989,7 +1991,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     public void closeDialogEvent(CloseDialogEvent event) {
         // Only type 1 is handled, and only after a 500 ms delay.
         if (event.getType() == 1) {
-            com.github.shadowsocks.i.a_2.a().postDelayed(() -> closeRewardDialog(), 500L);
+            a_2.a().postDelayed(() -> closeRewardDialog(), 500L);
         }
     }
 
@@ -2238,13 +2240,13 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
             // the stop arrives.
             networkCheckFailed = false;
             connectFailed = true;
-            com.github.shadowsocks.i.a_2.a().removeCallbacks(connectTimeoutTask);
-            com.github.shadowsocks.i.a_2.a().removeCallbacks(reconnectTimeoutTask);
-            com.github.shadowsocks.i.a_2.a().removeCallbacks(hotLaunchTimeoutTask);
+            a_2.a().removeCallbacks(connectTimeoutTask);
+            a_2.a().removeCallbacks(reconnectTimeoutTask);
+            a_2.a().removeCallbacks(hotLaunchTimeoutTask);
             AppSetupHelper.clearConnectState();
             VpnState.resetFailedHosts();
             VpnState.stop();
-            com.github.shadowsocks.i.a_2.a().postDelayed(() -> onConnectFailed(), 500L);
+            a_2.a().postDelayed(() -> onConnectFailed(), 500L);
         } else {
             // The auto group is kept as is. Any other selection is replaced by the group that owns
             // the chosen host. currentProfile feeds failover and analytics.
@@ -2386,12 +2388,12 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         // The network check and ad preloading run 2 s after Connected. Only when the page is in
         // the foreground is the connect-success ad armed, with a 16 s fallback in
         // connectTimeoutTask.
-        com.github.shadowsocks.i.a_2.a().postDelayed(() -> onConnectedDelayed(), 2000L);
+        a_2.a().postDelayed(() -> onConnectedDelayed(), 2000L);
         if (isResumed) {
             showAdAfterConnect = true;
             pendingAdAction = "v启动成功_插页";
             adSkipped = false;
-            com.github.shadowsocks.i.a_2.a().postDelayed(connectTimeoutTask, 16000L);
+            a_2.a().postDelayed(connectTimeoutTask, 16000L);
         }
     }
 

@@ -2,6 +2,8 @@ package com.zentetro.kknet.timer;
 
 import android.os.SystemClock;
 
+import com.github.shadowsocks.i.a_2;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,7 +33,7 @@ public class TrafficMonitor {
      * 立即回调当前剩余时间，之后每秒一次；没有剩余时间时直接结束
      */
     public void start() {
-        com.github.shadowsocks.i.a_2.a().removeCallbacks(tick);
+        a_2.a().removeCallbacks(tick);
         running = true;
         if (timeLeft <= 0) {
             finish();
@@ -48,7 +50,7 @@ public class TrafficMonitor {
      * 停止计时并清零
      */
     public void reset() {
-        com.github.shadowsocks.i.a_2.a().removeCallbacks(tick);
+        a_2.a().removeCallbacks(tick);
         running = false;
         timeLeft = 0;
     }
@@ -82,7 +84,7 @@ public class TrafficMonitor {
      */
     private void scheduleTick() {
         nextTickAt += 1000L;
-        com.github.shadowsocks.i.a_2.a().postAtTime(tick, nextTickAt);
+        a_2.a().postAtTime(tick, nextTickAt);
     }
 
     private void finish() {

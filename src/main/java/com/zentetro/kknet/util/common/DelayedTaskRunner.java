@@ -1,5 +1,7 @@
 package com.zentetro.kknet.util.common;
 
+import com.github.shadowsocks.i.a_2;
+
 import org.jdeferred.android.AndroidDeferredManager;
 
 /**
@@ -24,6 +26,6 @@ public class DelayedTaskRunner {
     }
 
     public static void runOnUiThread(Runnable runnable) {
-        com.github.shadowsocks.i.a_2.a().post(runnable);
+        a_2.a().post(runnable);
     }
 }
