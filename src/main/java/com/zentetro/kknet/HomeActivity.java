@@ -1,7 +1,6 @@
 package com.zentetro.kknet;
 
 import android.animation.ObjectAnimator;
-import android.app.Dialog;
 import android.app.backup.BackupManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -105,7 +104,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnAdInspectorClosedListener;
@@ -113,7 +111,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -238,8 +235,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
      * 检查网络状态
      */
     private void checkNetworkStatus() {
-        Profile lastProfile = currentProfile;
-        if (lastProfile != null && !TextUtils.isEmpty(lastProfile.getHost())) {
+        if (currentProfile != null && !TextUtils.isEmpty(currentProfile.getHost())) {
             AnalyticsTracker.get(this)
                     .track("V网络状态检查_开始", ServerHelper.getCountryName(currentProfile.getHost()) + ":" + currentProfile.getHost(), UserInfoHelper.getNetworkInfo());
         }
@@ -257,12 +253,11 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         }
         // 1 = not reachable: all three timeouts are cancelled, the host is marked failed in both
         // stores, the VPN is stopped and the failure dialog follows after 500 ms.
-        if (result.intValue() == 1) {
+        if (result == 1) {
             // Set before onConnectFailedToast stops the VPN, so the resetToDisconnected that
             // follows the stop keeps the failed-host records written just below.
             networkCheckFailed = true;
-            Profile lastProfile = currentProfile;
-            if (lastProfile != null && !TextUtils.isEmpty(lastProfile.getHost())) {
+            if (currentProfile != null && !TextUtils.isEmpty(currentProfile.getHost())) {
                 AnalyticsTracker.get(this)
                         .track("V网络状态检查_完成",
                                 ServerHelper.getCountryName(currentProfile.getHost()) + ":" + currentProfile.getHost() + "," + UserInfoHelper.getNetworkInfo(),
@@ -272,17 +267,15 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
             a_2.a().removeCallbacks(connectTimeoutTask);
             a_2.a().removeCallbacks(hotLaunchTimeoutTask);
             a_2.a().removeCallbacks(reconnectTimeoutTask);
-            Profile failedProfile = currentProfile;
-            if (failedProfile != null) {
-                VpnState.markFailedHost(failedProfile.getHost());
+            if (currentProfile != null) {
+                VpnState.markFailedHost(currentProfile.getHost());
                 AppSetupHelper.markBadHost(currentProfile.getHost());
             }
             onConnectFailedToast();
             a_2.a().postDelayed(() -> showVpnFailedDialog(), 500L);
-        } else if (result.intValue() == 0) {
+        } else if (result == 0) {
             AppSetupHelper.clearConnectState();
-            Profile lastProfile = currentProfile;
-            if (lastProfile != null && !TextUtils.isEmpty(lastProfile.getHost())) {
+            if (currentProfile != null && !TextUtils.isEmpty(currentProfile.getHost())) {
                 AnalyticsTracker.get(this)
                         .track("V网络状态检查_完成",
                                 ServerHelper.getCountryName(currentProfile.getHost()) + ":" + currentProfile.getHost() + "," + UserInfoHelper.getNetworkInfo(),
@@ -294,8 +287,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
                 AnalyticsTracker.get(this).trackConversion("M1_V服务_网络可用", "6eiw0t");
             }
         } else {
-            Profile lastProfile = currentProfile;
-            if (lastProfile != null && !TextUtils.isEmpty(lastProfile.getHost())) {
+            if (currentProfile != null && !TextUtils.isEmpty(currentProfile.getHost())) {
                 AnalyticsTracker.get(this)
                         .track("V网络状态检查_完成",
                                 ServerHelper.getCountryName(currentProfile.getHost()) + ":" + currentProfile.getHost() + "," + UserInfoHelper.getNetworkInfo(),
@@ -767,14 +759,13 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     }
 
     private void hideGuideDialog() {
-        GuideDialog dialog = guideDialog;
-        if (dialog != null) {
-            dialog.close();
+        if (guideDialog != null) {
+            guideDialog.close();
         }
     }
 
     private void initDrawer(boolean hasNotifyPermission) {
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.dl_drawer_main);
+        this.drawerLayout = findViewById(R.id.dl_drawer_main);
         // The adapter is built once. Later calls return early, and refreshDrawerList updates the
         // items.
         if (this.drawerAdapter == null) {
@@ -795,7 +786,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
             return;
         }
         try {
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rl_drawer_list);
+            RecyclerView recyclerView = findViewById(R.id.rl_drawer_list);
             recyclerView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext()));
             recyclerView.setAdapter(drawerAdapter);
         } catch (Exception ex) {
@@ -807,7 +798,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
      * 无通知权限时显示提示
      */
     private void initToolbar(boolean hasNotifyPermission) {
-        this.drawerToolbarText = (TextView) findViewById(R.id.tv_drawer_toolbar);
+        this.drawerToolbarText = findViewById(R.id.tv_drawer_toolbar);
         if (hasNotifyPermission) {
             this.drawerToolbarText.setVisibility(View.GONE);
         } else {
@@ -957,9 +948,8 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
             LogUtil.log(TAG, "loadLimitBanner");
             AnalyticsTracker.get(this).trackEvent("触发_限制_横幅");
 
-            BaseAdView adView = limitBannerAd;
-            if (adView != null) {
-                adView.destroy();
+            if (limitBannerAd != null) {
+                limitBannerAd.destroy();
                 limitBannerAd = null;
                 nativeContainer.removeAllViews();
             }
@@ -1130,8 +1120,8 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     /**
      * The first element of the triple is the state and the third is the message.
      */
-    private void onStateTriple(Triple triple) {
-        onStateChanged((BaseService.State) triple.getFirst(), (String) triple.getThird());
+    private void onStateTriple(Triple<BaseService.State, String, String> triple) {
+        onStateChanged(triple.getFirst(), triple.getThird());
     }
 
     /**
@@ -1211,10 +1201,10 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     /**
      * 流量状态更新
      */
-    private void onTrafficUpdate(Pair value) {
+    private void onTrafficUpdate(Pair<Long, TrafficStats> value) {
         // Traffic values are ignored while connecting, so the reset "0KB" text stays.
         if (isConnecting) return;
-        TrafficStats stats = (TrafficStats) value.getSecond();
+        TrafficStats stats = value.getSecond();
 
         try {
             FormattedSize upload = ByteFormatter.format(stats.r());
@@ -1447,10 +1437,9 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
      * 显示引导弹窗
      */
     private void showGuideDialog() {
-        GuideDialog dialog = guideDialog;
-        if (dialog != null) {
+        if (guideDialog != null) {
             try {
-                dialog.show();
+                guideDialog.show();
             } catch (Exception e) {
             }
         }
@@ -1501,8 +1490,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         if (isResumed) {
             try {
                 // The guide dialog is dismissed first so the two dialogs never stack.
-                Dialog dialog = guideDialog;
-                if (dialog != null && dialog.isShowing()) {
+                if (guideDialog != null && guideDialog.isShowing()) {
                     guideDialog.dismiss();
                 }
                 vpnFailedDialog.show();
@@ -1998,7 +1986,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setTransparent(this, true);
         }
         if (!OnceFlags.contains("7xs3dx")) {
@@ -2156,8 +2144,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         if (!group.id.equals("auto")) {
             AnalyticsTracker.get(this).track("VPN主页", "选择线路", group.id);
         } else {
-            ArrayList<Profile> profiles = group.profiles;
-            if (profiles != null && profiles.size() > 0) {
+            if (group.profiles != null && group.profiles.size() > 0) {
                 AnalyticsTracker.get(this)
                         .track("VPN主页", "选择线路", ServerHelper.getCountryName(group.profiles.get(0).getHost()));
             }
@@ -2307,9 +2294,8 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         isResumed = false;
         VpnHelper.isPaused = true;
         hideGuideDialog();
-        BaseAdView adView = limitBannerAd;
-        if (adView != null) {
-            adView.pause();
+        if (limitBannerAd != null) {
+            limitBannerAd.pause();
         }
     }
 
@@ -2439,9 +2425,8 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
      * 销毁首页横幅广告
      */
     private void destroyBannerAd() {
-        BaseAdView adView = bannerAd;
-        if (adView != null) {
-            adView.destroy();
+        if (bannerAd != null) {
+            bannerAd.destroy();
             bannerAd = null;
             nativeContainer.removeAllViews();
         }
@@ -2465,9 +2450,8 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         // Tells BackupManager that app data changed so a backup can be scheduled.
         new BackupManager(this).dataChanged();
         EventBus.getDefault().unregister(this);
-        BroadcastReceiver receiver = networkReceiver;
-        if (receiver != null) {
-            unregisterReceiver(receiver);
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
             networkReceiver = null;
         }
         VpnHelper.isPaused = false;
@@ -2489,7 +2473,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
             // the page was away.
             if (hasNotifyPermission != NetworkUtils.hasNotifyPermission(HomeActivity.this)) {//通知权限发生变化
                 // Flips the cached value to match the new permission state.
-                hasNotifyPermission = !hasNotifyPermission ? true : false;
+                hasNotifyPermission = !hasNotifyPermission;
                 initToolbar(hasNotifyPermission);
                 refreshDrawerList();
             }
@@ -2525,9 +2509,8 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         // Runs before any delayed hot-launch dialogs from onHotLaunchConnected appear, and it does
         // not touch welcomeBackDialog.
         dismissDialogs();
-        BaseAdView adView = limitBannerAd;
-        if (adView != null) {
-            adView.resume();
+        if (limitBannerAd != null) {
+            limitBannerAd.resume();
         } else {
             // With no limit banner yet, resuming requests one.
             loadLimitBanner();

@@ -29,8 +29,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * 开屏广告管理
  */
@@ -118,7 +116,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
         AppOpenAd.AppOpenAdLoadCallback loadCallback =
             new AppOpenAd.AppOpenAdLoadCallback() {
               @Override
-              public void onAdLoaded(@NonNull @NotNull AppOpenAd appOpenAd) {
+              public void onAdLoaded(@NonNull AppOpenAd appOpenAd) {
                 super.onAdLoaded(appOpenAd);
 
                 LogUtil.log(TAG, "onAdLoaded");
@@ -138,7 +136,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
 
              @Override
-             public void onAdFailedToLoad(@NonNull @NotNull LoadAdError loadAdError) {
+             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                super.onAdFailedToLoad(loadAdError);
                 isLoading = false;
                LogUtil.log(TAG, "onAdFailedToLoad");
