@@ -191,8 +191,8 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
             // Launch source codes: 1001 opens the server list (via an interstitial when the
             // conditions hold), 3001 resets to disconnected, and 3002 restarts a connected VPN
             // after proxy settings changed.
-            int ntype = intent.getIntExtra("home_activity_launch_src", -1);
-            switch (ntype) {
+            int launchSource = intent.getIntExtra("home_activity_launch_src", -1);
+            switch (launchSource) {
                 case 1001:
                     AnalyticsTracker.get(this).trackEvent("触发_v停止_插页");
                     if (InstallRefManager.getInstance().isOptimizedGroup() && AdManager.getInstance().hasInterstitial(null)
@@ -426,7 +426,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
             // is not drawn a second time.
             if (showAdAfterConnect) {
                 if ("v启动成功_插页".equals(pendingAdAction)) {
-                    if (welcomeDialog != null && welcomeDialog.isShowing()) return;//正显示热启动弹窗
+                    if (hotLaunchAdDialog != null && hotLaunchAdDialog.isShowing()) return;//正显示热启动弹窗
                     if (!adSkipped) {
                         a_2.a().removeCallbacks(reconnectTimeoutTask);
                         a_2.a().removeCallbacks(connectTimeoutTask);
@@ -622,7 +622,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     /**
      * 热启动广告弹窗
      */
-    private HotLaunchDialog welcomeDialog;
+    private HotLaunchDialog hotLaunchAdDialog;
     /**
      * 热启动弹窗
      */
@@ -1078,11 +1078,11 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     /**
      * 显示当前选择的ServerGroup
      */
-    private void showServerGroup(ServerGroup showserverGroup) {
-        if (showserverGroup == null) return;
-        currentServerGroup = showserverGroup;
-        CountryFlags.bind(regionsNameText, regionsIcon, getApplicationContext(), showserverGroup);
-        startProgressRoute();
+    private void showServerGroup(ServerGroup serverGroup) {
+        if (serverGroup == null) return;
+        currentServerGroup = serverGroup;
+        CountryFlags.bind(regionsNameText, regionsIcon, getApplicationContext(), serverGroup);
+        updateGroupSignal();
     }
 
     private void refreshServerGroup() {
@@ -1102,7 +1102,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     /**
      * 取当前组内各节点的最大测速值
      */
-    private void startProgressRoute() {
+    private void updateGroupSignal() {
         // Keeps the largest value across the group's profiles. For example, 120, 80 and 300 give
         // 300. An empty or missing group gives 0.
         long time = 0L;
@@ -1329,9 +1329,9 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         // system consent screen is launched and the result arrives in onVpnPermissionResult.
         Intent prepareIntent = VpnService.prepare(this);
         if (prepareIntent == null) {
-            ServerGroup showServerGroups = ServerHelper.getCurrent();
-            if (showServerGroups != null) {
-                startVpn(showServerGroups, fixNetwork);
+            ServerGroup serverGroup = ServerHelper.getCurrent();
+            if (serverGroup != null) {
+                startVpn(serverGroup, fixNetwork);
             }
         } else {
             vpnPermissionLauncher.launch(null);
@@ -1341,7 +1341,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     /**
      * 按当前状态启动、重连或停止VPN
      */
-    private void startVpn(ServerGroup serverGroups, boolean fixNetwork) {
+    private void startVpn(ServerGroup serverGroup, boolean fixNetwork) {
         // State rules: with Idle or Stopped and no network, only a toast is shown. With
         // Connecting, the request is refused. In a stoppable state, fixNetwork=true reconnects in
         // place and false runs the stop flow. Otherwise a fresh connection starts.
@@ -1359,7 +1359,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
                 // how the same button stops the VPN.
                 if (fixNetwork) {
                     markConnectingUi();
-                    VpnState.connect(this, serverGroups, true, this);
+                    VpnState.connect(this, serverGroup, true, this);
                     if (fromConnectClick) {
                         AnalyticsTracker.get(this).track("VPN主页", "连接VPN服务", "点击Connect启动");
                     } else {
@@ -1381,7 +1381,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
                     AppSetupHelper.setRewardActive(this, false);
                     AppSetupHelper.saveLeftTime(AppSetupHelper.defaultLeftTime);
                 }
-                VpnState.connect(this, serverGroups, false, this);
+                VpnState.connect(this, serverGroup, false, this);
                 markConnectingUi();
                 if (fromConnectClick) {
                     AnalyticsTracker.get(this).track("VPN主页", "连接VPN服务", "点击Connect启动");
@@ -1757,11 +1757,11 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         }
 
         dismissDialogs();
-        welcomeDialog = new HotLaunchDialog(HomeActivity.this, R.style.Custom_dialog);
-        welcomeDialog.onConfirm(view -> onHotLaunchAdClick(pos, view)).build();
+        hotLaunchAdDialog = new HotLaunchDialog(HomeActivity.this, R.style.Custom_dialog);
+        hotLaunchAdDialog.onConfirm(view -> onHotLaunchAdClick(pos, view)).build();
         if (isResumed) {
             try {
-                welcomeDialog.show();
+                hotLaunchAdDialog.show();
             } catch (Exception ignored) {
             }
             if (!TimeBase.getInstance().isSynced()) {
@@ -1773,7 +1773,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     }
 
     private void onHotLaunchAdClick(String pos, View view) {
-        welcomeDialog = null;
+        hotLaunchAdDialog = null;
         AnalyticsTracker.get(this).trackEvent("触发_热启动App_插页");
         if (AdManager.getInstance().hasInterstitial(null)) {
             AnalyticsTracker.get(this).track("广告展示触发", "热启动App_插页", "存在广告资源");
@@ -1789,10 +1789,10 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     private void dismissDialogs() {
         // A dialog is dismissed and forgotten only while its window and decor view exist.
         // Otherwise the field keeps the reference.
-        if (welcomeDialog != null && welcomeDialog.isShowing()) {
-            if (welcomeDialog.getWindow() != null && welcomeDialog.getWindow().getDecorView() != null) {
-                welcomeDialog.dismiss();
-                welcomeDialog = null;
+        if (hotLaunchAdDialog != null && hotLaunchAdDialog.isShowing()) {
+            if (hotLaunchAdDialog.getWindow() != null && hotLaunchAdDialog.getWindow().getDecorView() != null) {
+                hotLaunchAdDialog.dismiss();
+                hotLaunchAdDialog = null;
             }
         }
         if (hotLaunchDialog != null && hotLaunchDialog.isShowing()) {

@@ -175,15 +175,15 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
    * of the ad it found.
    */
   public boolean isAdAvailable() {
-    AppOpenAd tmp = null;
+    AppOpenAd cachedAd = null;
     for (AppOpenAd ad : loadedAds.values()) {
       if (ad != null) {
-        tmp = ad;
+        cachedAd = ad;
         break;
       }
     }
     // 缓存的广告 4 小时内有效
-    return tmp != null && isLoadedWithin(4) && !AdManager.isShowingAd ;
+    return cachedAd != null && isLoadedWithin(4) && !AdManager.isShowingAd ;
   }
 
   public void clearAds() {
